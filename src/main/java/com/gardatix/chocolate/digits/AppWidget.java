@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.gardatix.chocolate.digits.util.DigitsPrefs;
-import com.gardatix.chocolate.digits.util.ThemeStore;
+import com.gardatix.chocolate.digits.util.ThemeManager;
 
 /**
  * Home-screen widget with two tappable texts. One or two taps within 500 ms form a code that
@@ -164,21 +164,21 @@ public class AppWidget extends AppWidgetProvider {
 
             // Theme codes: 1 white, 2 transparent, 3 blue, 4 invisible, 5 grey, 6 orange, 7 red, 8
             // yellow. Any other value falls back to black.
-            if (1 == ThemeStore.getInstance(context).getThemeCode()) {
+            if (1 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_white);
-            } else if (2 == ThemeStore.getInstance(context).getThemeCode()) {
+            } else if (2 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_transparent);
-            } else if (4 == ThemeStore.getInstance(context).getThemeCode()) {
+            } else if (4 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_invisible);
-            } else if (3 == ThemeStore.getInstance(context).getThemeCode()) {
+            } else if (3 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_blue);
-            } else if (5 == ThemeStore.getInstance(context).getThemeCode()) {
+            } else if (5 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_grey);
-            } else if (7 == ThemeStore.getInstance(context).getThemeCode()) {
+            } else if (7 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_red);
-            } else if (6 == ThemeStore.getInstance(context).getThemeCode()) {
+            } else if (6 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_orange);
-            } else if (8 == ThemeStore.getInstance(context).getThemeCode()) {
+            } else if (8 == ThemeManager.getInstance(context).getThemeCode()) {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_yellow);
             } else {
                 rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_black);

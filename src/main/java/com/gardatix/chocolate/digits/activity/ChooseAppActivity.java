@@ -3,11 +3,11 @@ package com.gardatix.chocolate.digits.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.af;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.gardatix.chocolate.digits.AppController;
 import com.gardatix.chocolate.digits.R;
 import com.gardatix.chocolate.digits.adapter.ChooseAppAdapter;
-import com.gardatix.chocolate.digits.util.AppNames;
+import com.gardatix.chocolate.digits.util.AppUtils;
 
 /**
  * Lets the user pick an app and returns its package to the caller as the "packageName" extra with
  * RESULT_OK.
  */
-public class ChooseAppActivity extends c implements View.OnClickListener, ThemeSelectionListener {
+public class ChooseAppActivity extends AppCompatActivity implements View.OnClickListener, ThemeSelectionListener {
 
     private static final String logTag = MainActivity.class.getSimpleName();
     private Toolbar toolbar;
@@ -44,7 +44,7 @@ public class ChooseAppActivity extends c implements View.OnClickListener, ThemeS
     }
 
     @Override
-    public boolean f() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -73,10 +73,10 @@ public class ChooseAppActivity extends c implements View.OnClickListener, ThemeS
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Choose App");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        e().a(true);
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.vd_back);
         // The toolbar back arrow behaves like the back key.
@@ -103,12 +103,12 @@ public class ChooseAppActivity extends c implements View.OnClickListener, ThemeS
         // Request codes map to press codes: 1001 to 1, 1002 to 2, 1003 to 12, 1004 to 21, 1005 to
         // 11, 1006 to 22. Any other code shows the default text.
         actionNameLabel.setText(
-                requestCode == 1001 ? AppNames.getAppLabel(AppController.getInstance().action1PackageName, getString(R.string.no_action_chosen)) :
-                        requestCode == 1002 ? AppNames.getAppLabel(AppController.getInstance().action2PackageName, getString(R.string.no_action_chosen)) :
-                                requestCode == 1005 ? AppNames.getAppLabel(AppController.getInstance().action11PackageName, getString(R.string.no_action_chosen)) :
-                                        requestCode == 1006 ? AppNames.getAppLabel(AppController.getInstance().action22PackageName, getString(R.string.no_action_chosen)) :
-                                                requestCode == 1003 ? AppNames.getAppLabel(AppController.getInstance().action12PackageName, getString(R.string.no_action_chosen)) :
-                                                        requestCode == 1004 ? AppNames.getAppLabel(AppController.getInstance().action21PackageName, getString(R.string.no_action_chosen)) :
+                requestCode == 1001 ? AppUtils.getAppName(AppController.getInstance().action1PackageName, getString(R.string.no_action_chosen)) :
+                        requestCode == 1002 ? AppUtils.getAppName(AppController.getInstance().action2PackageName, getString(R.string.no_action_chosen)) :
+                                requestCode == 1005 ? AppUtils.getAppName(AppController.getInstance().action11PackageName, getString(R.string.no_action_chosen)) :
+                                        requestCode == 1006 ? AppUtils.getAppName(AppController.getInstance().action22PackageName, getString(R.string.no_action_chosen)) :
+                                                requestCode == 1003 ? AppUtils.getAppName(AppController.getInstance().action12PackageName, getString(R.string.no_action_chosen)) :
+                                                        requestCode == 1004 ? AppUtils.getAppName(AppController.getInstance().action21PackageName, getString(R.string.no_action_chosen)) :
                                                                 defaultLabel
         );
 
@@ -127,7 +127,7 @@ public class ChooseAppActivity extends c implements View.OnClickListener, ThemeS
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new af());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 

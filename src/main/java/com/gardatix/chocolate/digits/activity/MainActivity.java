@@ -19,7 +19,7 @@ import com.gardatix.chocolate.digits.AppController;
 import com.gardatix.chocolate.digits.AppWidget;
 import com.gardatix.chocolate.digits.R;
 import com.gardatix.chocolate.digits.util.AppUtils;
-import com.gardatix.chocolate.digits.util.PrefsManager;
+import com.gardatix.chocolate.digits.util.DigitsPrefs;
 import com.gardatix.chocolate.digits.util.ThemeManager;
 
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView action1Target, action2Target, action11Target, action22Target, action12Target, action21Target;
     private RadioGroup themeGroup;
     private RadioGroup paidThemeGroup;
-    private PrefsManager prefs;
+    private DigitsPrefs prefs;
     private String tag = MainActivity.class.getSimpleName();
     private int defaultCode = 0;
     int themeCode;
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        prefs = PrefsManager.getInstance(getApplicationContext());
+        prefs = DigitsPrefs.getInstance(getApplicationContext());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -143,12 +143,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         // Labels come from the slots held in AppController, with the "no action chosen" string
         // when a slot is unset.
-        action1Target.setText(AppUtils.getAppName(AppController.getInstance().action1Package, getString(R.string.no_action_chosen)));
-        action2Target.setText(AppUtils.getAppName(AppController.getInstance().action2Package, getString(R.string.no_action_chosen)));
-        action11Target.setText(AppUtils.getAppName(AppController.getInstance().action11Package, getString(R.string.no_action_chosen)));
-        action22Target.setText(AppUtils.getAppName(AppController.getInstance().action22Package, getString(R.string.no_action_chosen)));
-        action12Target.setText(AppUtils.getAppName(AppController.getInstance().action12Package, getString(R.string.no_action_chosen)));
-        action21Target.setText(AppUtils.getAppName(AppController.getInstance().action21Package, getString(R.string.no_action_chosen)));
+        action1Target.setText(AppUtils.getAppName(AppController.getInstance().action1PackageName, getString(R.string.no_action_chosen)));
+        action2Target.setText(AppUtils.getAppName(AppController.getInstance().action2PackageName, getString(R.string.no_action_chosen)));
+        action11Target.setText(AppUtils.getAppName(AppController.getInstance().action11PackageName, getString(R.string.no_action_chosen)));
+        action22Target.setText(AppUtils.getAppName(AppController.getInstance().action22PackageName, getString(R.string.no_action_chosen)));
+        action12Target.setText(AppUtils.getAppName(AppController.getInstance().action12PackageName, getString(R.string.no_action_chosen)));
+        action21Target.setText(AppUtils.getAppName(AppController.getInstance().action21PackageName, getString(R.string.no_action_chosen)));
 
         // Listeners are already attached, so this check stores the same code again, re-applies the
         // theme and sends a widget update. An unknown code leaves both groups unchecked.
@@ -212,14 +212,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The in-memory slot always takes the result, even a null or empty one. Only a
                     // non-empty name is saved, so clearing a slot lasts only until AppController
                     // reloads it.
-                    AppController.getInstance().action1Package = packageName;
+                    AppController.getInstance().action1PackageName = packageName;
                     if (packageName != null && !packageName.isEmpty()) {
                         prefs.putString("keypkgnameaction1", packageName);
                     }
                     action1Target.setText(AppUtils.getAppName(packageName, getString(R.string.no_action_chosen)));
                     break;
                 case 1002:
-                    AppController.getInstance().action2Package = packageName;
+                    AppController.getInstance().action2PackageName = packageName;
                     if (packageName != null && !packageName.isEmpty()) {
                         prefs.putString("keypkgnameaction2", packageName);
                     }
@@ -227,14 +227,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 1003:
 
-                    AppController.getInstance().action12Package = packageName;
+                    AppController.getInstance().action12PackageName = packageName;
                     if (packageName != null && !packageName.isEmpty()) {
                         prefs.putString("keypkgnameaction12", packageName);
                     }
                     action12Target.setText(AppUtils.getAppName(packageName, getString(R.string.no_action_chosen)));
                     break;
                 case 1004:
-                    AppController.getInstance().action21Package = packageName;
+                    AppController.getInstance().action21PackageName = packageName;
                     if (packageName != null && !packageName.isEmpty()) {
                         prefs.putString("keypkgnameaction21", packageName);
                     }
@@ -242,14 +242,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 1005:
 
-                    AppController.getInstance().action11Package = packageName;
+                    AppController.getInstance().action11PackageName = packageName;
                     if (packageName != null && !packageName.isEmpty()) {
                         prefs.putString("keypkgnameaction11", packageName);
                     }
                     action11Target.setText(AppUtils.getAppName(packageName, getString(R.string.no_action_chosen)));
                     break;
                 case 1006:
-                    AppController.getInstance().action22Package = packageName;
+                    AppController.getInstance().action22PackageName = packageName;
                     if (packageName != null && !packageName.isEmpty()) {
                         prefs.putString("keypkgnameaction22", packageName);
                     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.gardatix.chocolate.digits.AppController;
 import com.gardatix.chocolate.digits.R;
 import com.gardatix.chocolate.digits.activity.ThemeSelectionListener;
-import com.gardatix.chocolate.digits.util.AppNames;
+import com.gardatix.chocolate.digits.util.AppUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ChooseAppAdapter extends RecyclerView.Adapter implements CompoundBu
             selectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    listener.onPackageSelected((resolveInfos.get(h())).activityInfo.applicationInfo.packageName, 1, b);
+                    listener.onPackageSelected((resolveInfos.get(getAdapterPosition())).activityInfo.applicationInfo.packageName, 1, b);
                 }
             });
 
@@ -58,7 +58,7 @@ public class ChooseAppAdapter extends RecyclerView.Adapter implements CompoundBu
             appNameLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onPackageSelected((resolveInfos.get(h())).activityInfo.applicationInfo.packageName, 1, true);
+                    listener.onPackageSelected((resolveInfos.get(getAdapterPosition())).activityInfo.applicationInfo.packageName, 1, true);
 
                 }
             });
@@ -107,7 +107,7 @@ public class ChooseAppAdapter extends RecyclerView.Adapter implements CompoundBu
             ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
 
             Drawable icon = AppController.getAppContext().getPackageManager().getApplicationIcon(applicationInfo);
-            String name = AppNames.getAppLabel(applicationInfo.packageName, "AppName");
+            String name = AppUtils.getAppName(applicationInfo.packageName, "AppName");
 
             appViewHolder.appIcon.setImageDrawable(icon);
             appViewHolder.appNameLabel.setText(name);
