@@ -22,11 +22,12 @@ public class AppWidget extends AppWidgetProvider {
     public static String ACTION_TWO = "ACTION2";
     static Context latestContext;
     /**
-     * Static because the system may create a new receiver for each broadcast, and the digits must
-     * survive between taps. Example: tap 2 then 1 gives 0*10+2=2, then 2*10+1=21.
+     * Static, like awaitingSecondPress, because the system may create a new receiver for each
+     * broadcast, and the digits must survive between taps. Example: tap 2 then 1 gives 0*10+2=2,
+     * then 2*10+1=21.
      */
     static int pressSequence = 0;
-    private Boolean awaitingSecondPress = false;
+    static Boolean awaitingSecondPress = false;
 
     /**
      * Codes 1, 2, 11, 22, 12 and 21 launch the matching AppController package; any other code only

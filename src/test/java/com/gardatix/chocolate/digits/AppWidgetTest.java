@@ -34,6 +34,7 @@ public class AppWidgetTest {
         AppController.getInstance().action1PackageName = "com.example.camera";
         AppController.getInstance().action21PackageName = "com.example.music";
         AppWidget.pressSequence = 0;
+        AppWidget.awaitingSecondPress = false;
     }
 
     private void tap(String action) {
@@ -77,9 +78,10 @@ public class AppWidgetTest {
     public void twoTapsStartTheTwoDigitSlot() {
         tap(AppWidget.ACTION_TWO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        tap(AppWidget.ACTION_ONE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The system makes a new receiver for each broadcast; the second tap dispatches at once.
+        new AppWidget().onReceive(context, new Intent(context, AppWidget.class).setAction(AppWidget.ACTION_ONE));
         assertEquals("com.example.music", startedPackage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(startedPackage());
     }
 }

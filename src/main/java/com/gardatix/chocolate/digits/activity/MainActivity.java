@@ -270,18 +270,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /**
-         * Returns null on success or the exception message on failure. If the sort throws,
-         * launcherActivities may be left filled but unsorted.
+         * Returns null on success or the exception message on failure. The list is published only
+         * once sorted; if the query or sort throws, launcherActivities keeps its earlier value.
          */
         protected String loadLauncherApps(String... params) {
 
             try {
                 Intent filter = new Intent(Intent.ACTION_MAIN, null);
                 filter.addCategory(Intent.CATEGORY_LAUNCHER);
-                launcherActivities = getPackageManager().queryIntentActivities(filter, 0);
+                List<ResolveInfo> apps = getPackageManager().queryIntentActivities(filter, 0);
 
                 // Sort launcher entries by their upper-cased app name
-                Collections.sort(launcherActivities, new Comparator() {
+                Collections.sort(apps, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
                         return compareResolveInfos((ResolveInfo) o1, (ResolveInfo) o2);
@@ -297,6 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return label1.toString().toUpperCase().compareTo(label2.toString().toUpperCase());
                     }
                 });
+                launcherActivities = apps;
 
             } catch (Exception e) {
                 e.printStackTrace();
