@@ -31,7 +31,7 @@ public class ChooseAppActivity extends AppCompatActivity implements View.OnClick
     private ProgressBar progressBar;
 
     @Override
-    public void onPackageSelected(String packageName, int index, boolean dismiss) {
+    public void onPackageSelected(String packageName, int themeCode, boolean isChecked) {
         try {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("packageName", packageName);

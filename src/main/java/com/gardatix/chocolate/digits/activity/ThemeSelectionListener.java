@@ -1,8 +1,8 @@
 package com.gardatix.chocolate.digits.activity;
 
 /**
- * Callback that receives a chosen package, its theme code and a default flag.
+ * Callback that receives a chosen package, its theme code and whether its row is checked.
  */
 public interface ThemeSelectionListener {
-	void onPackageSelected(String packageName, int themeCode, boolean isDefault);
+	void onPackageSelected(String packageName, int themeCode, boolean isChecked);
 }
