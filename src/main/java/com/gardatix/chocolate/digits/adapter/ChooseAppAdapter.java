@@ -50,7 +50,7 @@ public class ChooseAppAdapter extends RecyclerView.Adapter implements CompoundBu
             selectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    listener.onPackageSelected((resolveInfos.get(getAdapterPosition())).activityInfo.applicationInfo.packageName, 1, b);
+                    listener.onPackageSelected(resolveInfos.get(getAdapterPosition()).activityInfo.applicationInfo.packageName, 1, b);
                 }
             });
 
@@ -58,7 +58,7 @@ public class ChooseAppAdapter extends RecyclerView.Adapter implements CompoundBu
             appNameLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onPackageSelected((resolveInfos.get(getAdapterPosition())).activityInfo.applicationInfo.packageName, 1, true);
+                    listener.onPackageSelected(resolveInfos.get(getAdapterPosition()).activityInfo.applicationInfo.packageName, 1, true);
 
                 }
             });
@@ -103,7 +103,7 @@ public class ChooseAppAdapter extends RecyclerView.Adapter implements CompoundBu
      */
     public void bindAppItem(AppViewHolder appViewHolder, int position) {
         try {
-            ResolveInfo resolveInfo = (ResolveInfo) resolveInfos.get(position);
+            ResolveInfo resolveInfo = resolveInfos.get(position);
             ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
 
             Drawable icon = AppController.getAppContext().getPackageManager().getApplicationIcon(applicationInfo);
