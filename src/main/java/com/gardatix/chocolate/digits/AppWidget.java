@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.gardatix.chocolate.digits.util.DigitsPrefs;
 import com.gardatix.chocolate.digits.util.ThemeManager;
 
 /**
@@ -37,10 +36,6 @@ public class AppWidget extends AppWidgetProvider {
     public void performAction(int actionCode, Context context) {
         Log.i("actionCode", "" + actionCode);
         try {
-            DigitsPrefs digitsPrefs;
-
-            digitsPrefs = DigitsPrefs.getInstance(context);
-
             if (1 == actionCode) {
                 String packageName = AppController.getInstance().action1PackageName;
                 if (packageName != null && !packageName.isEmpty()) {
@@ -135,7 +130,7 @@ public class AppWidget extends AppWidgetProvider {
             awaitingSecondPress = true;
             // Created on the thread running onReceive, so the delayed dispatch runs on that
             // thread's looper.
-            android.os.Handler handler = new android.os.Handler();
+            Handler handler = new Handler();
             // After 500 ms, dispatches whatever digits have collected, then resets them.
             handler.postDelayed(new Runnable() {
                                     public void run() {

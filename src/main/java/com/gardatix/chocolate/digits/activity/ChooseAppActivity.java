@@ -120,9 +120,6 @@ public class ChooseAppActivity extends AppCompatActivity implements View.OnClick
         // here and the progress bar stays hidden.
         progressBar.setVisibility(View.GONE);
 
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-
         adapter = new ChooseAppAdapter(this, MainActivity.launcherActivities);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

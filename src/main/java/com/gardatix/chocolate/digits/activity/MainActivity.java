@@ -188,7 +188,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The isNotFirstTime flag is set to true on every call, before the theme is read.
      */
     public void initThemeState() {
-        boolean isNotFirstTime = prefs.getBoolean(("isNotFirstTime"));
         prefs.putBoolean("isNotFirstTime", true);
         themeCode = prefs.getInt("themeCode");
         ThemeManager.getInstance(this).applyTheme(themeCode);
@@ -290,11 +289,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Compares resolved app names, not package names, with "AppName" as the
                     // fallback label. Every entry that falls back therefore ties with the others.
                     public int compareResolveInfos(ResolveInfo ri1, ResolveInfo ri2) {
-                        CharSequence label1 = ri1.activityInfo.applicationInfo.packageName;
-                        label1 = AppUtils.getAppName(label1.toString(), "AppName");
-                        CharSequence label2 = ri2.activityInfo.applicationInfo.packageName;
-                        label2 = AppUtils.getAppName(label2.toString(), "AppName");
-                        return label1.toString().toUpperCase().compareTo(label2.toString().toUpperCase());
+                        String label1 = AppUtils.getAppName(ri1.activityInfo.applicationInfo.packageName, "AppName");
+                        String label2 = AppUtils.getAppName(ri2.activityInfo.applicationInfo.packageName, "AppName");
+                        return label1.toUpperCase().compareTo(label2.toUpperCase());
                     }
                 });
                 launcherActivities = apps;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's one preferences file: the saved slot packages, "themeCode" and "isNotFirstTime". A
- * missing key reads as "", 0 or false.
+ * missing key reads as "" or 0.
  */
 public class DigitsPrefs {
 
@@ -36,10 +36,6 @@ public class DigitsPrefs {
 
     public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
-    }
-
-    public boolean getBoolean(String key) {
-        return preferences.getBoolean(key, false);
     }
 
     public void putBoolean(String key, boolean value) {
