@@ -42,9 +42,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private RadioGroup paidThemeGroup;
     private DigitsPrefs prefs;
     private String tag = MainActivity.class.getSimpleName();
-    private int defaultCode = 0;
     int themeCode;
-    int unusedCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
